@@ -1,0 +1,48 @@
+package com.weldario.android.iplgenius.util;
+
+import android.os.AsyncTask;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+
+/**
+ * arg0[0] is the URL to POST to. An optional arg0[1] is sent as the "json" header. On any failure
+ * the exception is kept and the result is null.
+ */
+public class RetrieveDataFromServer extends AsyncTask <String,Void, HttpResponse> {
+private Exception exception;
+
+	@Override
+	protected HttpResponse doInBackground(String... arg0) {
+	HttpResponse response = null;
+	
+	try {
+	
+		 HttpClient httpclient = new DefaultHttpClient();
+	
+		 // POST request to the given URL
+		 HttpPost httppost = new HttpPost(arg0[0]);
+	
+		if(arg0.length>1){
+			 JSONArray postjson = new JSONArray();
+			
+			 postjson.put(arg0[1]);
+			 httppost.setHeader("json",arg0[1].toString());
+			 httppost.getParams().setParameter("jsonpost", postjson);
+		}
+		 response = httpclient.execute(httppost);
+		
+	} catch (Exception e) {
+		this.exception = e;	        
+		
+	}
+	return response;
+	}
+	@Override
+	protected void onPostExecute(HttpResponse feed) {
+	
+	}
+}
