@@ -44,7 +44,7 @@ import org.json.JSONTokener;
 public class IPLCalendarActivity extends ListActivity
 {
 	public static final String PREFS_NAME = "IPLUserLoginCredential";
-	static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	Tracker tracker;
 	String inputType;
 	/** Called when the activity is first created. */

@@ -23,7 +23,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * createDataBase, checkDataBase, copyDataBase and openDataBase all build DB_PATH + DB_NAME, so
-	 * changing either constant changes where every one of them reads and writes.
+	 * changing either one changes where every one of them reads and writes. The constructor sets
+	 * DB_PATH to the folder the context keeps its databases in.
 	 */
 	private static String DB_PATH = "/data/data/com.weldario.android.iplgenius.activity/databases/";
 	private static String DB_NAME = "ipl";
@@ -62,6 +63,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**
