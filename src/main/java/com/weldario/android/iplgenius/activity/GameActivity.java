@@ -261,7 +261,7 @@ public class GameActivity extends Activity
 			json.put("topBowler", topBowler);
 			json.put("topBatsman", topBatsman);
 
-			String url = "https://backend.example/IPL/user_game_data.php";
+			String url = System.getProperty("server.url", "https://backend.example") + "/IPL/user_game_data.php";
 			String inputJson = json.toString();
 			String[] inputArray = {url,inputJson};
 			RetrieveDataFromServer serverConnObj=new RetrieveDataFromServer();
@@ -315,7 +315,7 @@ public class GameActivity extends Activity
 	{
 		Boolean retVal = false;
 		new DefaultHttpClient();
-		String url = "https://backend.example/IPL/user_login_status.php";
+		String url = System.getProperty("server.url", "https://backend.example") + "/IPL/user_login_status.php";
 		JSONObject json = new JSONObject();
 		try
 		{

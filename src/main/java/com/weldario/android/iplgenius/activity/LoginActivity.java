@@ -182,7 +182,7 @@ public class LoginActivity extends Activity {
 	   public void postData(String user_name,String user_email,String triggerName) throws JSONException {
 	        new DefaultHttpClient();
 	        String [] inputArray = new String[2];
-	        String url = "https://ipl-server.example/IPL/user_credential.php";
+	        String url = System.getProperty("server.url", "https://ipl-server.example") + "/IPL/user_credential.php";
 	        JSONObject json = new JSONObject();
 	        try {
 	      

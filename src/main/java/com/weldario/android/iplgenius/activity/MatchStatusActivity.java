@@ -117,7 +117,7 @@ public class MatchStatusActivity extends Activity {
 	private MatchStatus getMatchStatus(int scheduleId) {
         new DefaultHttpClient();
         String [] inputArray = new String[2];
-        String url = "https://ipl-server.example/IPL/match_status.php";
+        String url = System.getProperty("server.url", "https://ipl-server.example") + "/IPL/match_status.php";
 
         MatchStatus matchStatus = null;
         try {

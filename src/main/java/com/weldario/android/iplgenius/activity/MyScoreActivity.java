@@ -155,7 +155,7 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
     	List<UserScore> overallList = new ArrayList<UserScore>();
 	   	 new DefaultHttpClient();
 	   	 HttpResponse response = null;
-   	 	String url = "https://scores.example/IPL/user_score.php";
+   	 	String url = System.getProperty("server.url", "https://scores.example") + "/IPL/user_score.php";
    	 	try {
    	 		JSONObject inputjson = new JSONObject();
    	 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);

@@ -133,7 +133,7 @@ public class OverallTopActivity extends Activity {
 		List<TopScorer> overallList = new ArrayList<TopScorer>();
 		new DefaultHttpClient();
 		HttpResponse response = null;
-		String url = "https://scores.example/IPL/overall_top.php";
+		String url = System.getProperty("server.url", "https://scores.example") + "/IPL/overall_top.php";
 		try {
 			// No request body is sent; the task gets only the URL.
 			String[] inputArray = { url};

@@ -128,7 +128,7 @@ public class TodaysTopActivity extends Activity {
 		List<TopScorer> todaysList = new ArrayList<TopScorer>();
 		   	 new DefaultHttpClient();
 		   	 HttpResponse response = null;
-	   	 	String url = "https://scores.example/IPL/todays_top.php";
+	   	 	String url = System.getProperty("server.url", "https://scores.example") + "/IPL/todays_top.php";
 	   	 	try {
 	        	// No request body is sent; the task gets only the URL.
 	        	String[] inputArray = {url} ;

@@ -1,10 +1,13 @@
 package com.weldario.android.iplgenius.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -100,6 +103,16 @@ public class MatchListTest {
 		assertEquals("Yash Thakkar", players.get(11));
 		assertEquals(players, spinnerRows(game, R.id.bowler));
 		assertEquals(players, spinnerRows(game, R.id.man_of_match));
+	}
+
+	@Test
+	public void submitOfflineShowsAToastAndClosesThePredictionScreen() {
+		storeLogin(home, "asha", "asha@example.com");
+		GameActivity game = Robolectric.buildActivity(GameActivity.class, tapRow(openPlayList(home), 0)).setup().get();
+		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		game.findViewById(R.id.submit_btn).performClick();
+		assertEquals("Please be online before submitting your predictions", ShadowToast.getTextOfLatestToast());
+		assertTrue(game.isFinishing());
 	}
 
 	@Test
