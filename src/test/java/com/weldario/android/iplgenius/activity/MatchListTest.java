@@ -45,6 +45,14 @@ public class MatchListTest {
 		return Robolectric.buildActivity(IPLCalendarActivity.class, clickAndGetIntent(home, R.id.game_button)).setup().get();
 	}
 
+	static GameActivity openGameForFirstMatch(MainActivity home) {
+		return Robolectric.buildActivity(GameActivity.class, tapRow(openPlayList(home), 0)).setup().get();
+	}
+
+	static StatusScoreActivity openMatchAndScore(MainActivity home) {
+		return Robolectric.buildActivity(StatusScoreActivity.class, clickAndGetIntent(home, R.id.score_match_status)).setup().get();
+	}
+
 	static List<String> rows(Adapter adapter) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -94,7 +102,7 @@ public class MatchListTest {
 	@Test
 	public void predictionScreenShowsTheMatchAndBothSquads() {
 		storeLogin(home, "asha", "asha@example.com");
-		GameActivity game = Robolectric.buildActivity(GameActivity.class, tapRow(openPlayList(home), 0)).setup().get();
+		GameActivity game = openGameForFirstMatch(home);
 		assertEquals("HAW vs SUN - 01/Apr 12 PM", ((TextView) game.findViewById(R.id.header)).getText().toString());
 		assertEquals(Arrays.asList("HAW", "SUN"), spinnerRows(game, R.id.winner));
 		List<String> players = spinnerRows(game, R.id.batsman);
@@ -108,7 +116,7 @@ public class MatchListTest {
 	@Test
 	public void submitOfflineShowsAToastAndClosesThePredictionScreen() {
 		storeLogin(home, "asha", "asha@example.com");
-		GameActivity game = Robolectric.buildActivity(GameActivity.class, tapRow(openPlayList(home), 0)).setup().get();
+		GameActivity game = openGameForFirstMatch(home);
 		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		game.findViewById(R.id.submit_btn).performClick();
 		assertEquals("Please be online before submitting your predictions", ShadowToast.getTextOfLatestToast());
@@ -117,10 +125,8 @@ public class MatchListTest {
 
 	@Test
 	public void matchStatusListsFinishedMatchesNewestFirst() {
-		StatusScoreActivity menu = Robolectric.buildActivity(StatusScoreActivity.class,
-				clickAndGetIntent(home, R.id.score_match_status)).setup().get();
 		IPLCalendarActivity list = Robolectric.buildActivity(IPLCalendarActivity.class,
-				clickAndGetIntent(menu, R.id.match_status_button)).setup().get();
+				clickAndGetIntent(openMatchAndScore(home), R.id.match_status_button)).setup().get();
 		assertEquals(Arrays.asList("TIG vs SUN - 04/Apr 02 PM", "HAW vs RAP - 03/Apr 02 PM", "RAP vs SUN - 02/Apr 02 PM",
 				"HAW vs TIG - 01/Apr 02 PM"), rows(list.getListAdapter()));
 	}

@@ -1,7 +1,8 @@
 package com.weldario.android.iplgenius.activity;
 
 import static com.weldario.android.iplgenius.activity.MatchListTest.clickAndGetIntent;
-import static com.weldario.android.iplgenius.activity.MatchListTest.openPlayList;
+import static com.weldario.android.iplgenius.activity.MatchListTest.openGameForFirstMatch;
+import static com.weldario.android.iplgenius.activity.MatchListTest.openMatchAndScore;
 import static com.weldario.android.iplgenius.activity.MatchListTest.storeLogin;
 import static com.weldario.android.iplgenius.activity.MatchListTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -173,7 +174,7 @@ public class ServerJobsTest {
 	public void submitStoresThePredictionOnTheServer() throws Exception {
 		register("asha", "asha@example.com");
 		storeLogin(home, "asha", "asha@example.com");
-		GameActivity game = Robolectric.buildActivity(GameActivity.class, tapRow(openPlayList(home), 0)).setup().get();
+		GameActivity game = openGameForFirstMatch(home);
 		((Spinner) game.findViewById(R.id.winner)).setSelection(0); // HAW
 		((Spinner) game.findViewById(R.id.batsman)).setSelection(0); // Aarav Kulkarni
 		((Spinner) game.findViewById(R.id.bowler)).setSelection(11); // Yash Thakkar
@@ -189,7 +190,7 @@ public class ServerJobsTest {
 	@Test
 	public void submitWithALoginTheServerDoesNotKnowClearsItAndOpensLogin() throws Exception {
 		storeLogin(home, "ghost", "ghost@example.com");
-		GameActivity game = Robolectric.buildActivity(GameActivity.class, tapRow(openPlayList(home), 0)).setup().get();
+		GameActivity game = openGameForFirstMatch(home);
 		game.findViewById(R.id.submit_btn).performClick();
 		assertTrue(login().getAll().isEmpty());
 		assertEquals(LoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
@@ -198,10 +199,8 @@ public class ServerJobsTest {
 
 	@Test
 	public void resultScreenShowsTheMatchResult() {
-		StatusScoreActivity menu = Robolectric.buildActivity(StatusScoreActivity.class,
-				clickAndGetIntent(home, R.id.score_match_status)).setup().get();
 		IPLCalendarActivity list = Robolectric.buildActivity(IPLCalendarActivity.class,
-				clickAndGetIntent(menu, R.id.match_status_button)).setup().get();
+				clickAndGetIntent(openMatchAndScore(home), R.id.match_status_button)).setup().get();
 		Intent intent = tapRow(list, 0);
 		assertEquals(MatchStatusActivity.class.getName(), intent.getComponent().getClassName());
 		MatchStatusActivity result = Robolectric.buildActivity(MatchStatusActivity.class, intent).setup().get();
@@ -213,9 +212,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void myScoreListsScoredMatchesAndShowsThePointsOfTheSelectedOne() throws Exception {
-		StatusScoreActivity menu = Robolectric.buildActivity(StatusScoreActivity.class,
-				clickAndGetIntent(home, R.id.score_match_status)).setup().get();
-		Intent myScoreIntent = clickAndGetIntent(menu, R.id.my_score_button);
+		Intent myScoreIntent = clickAndGetIntent(openMatchAndScore(home), R.id.my_score_button);
 		MyScoreActivity closed = Robolectric.buildActivity(MyScoreActivity.class, myScoreIntent).setup().get();
 		assertEquals("Please login before checking your scores :)", ShadowToast.getTextOfLatestToast());
 		assertTrue(closed.isFinishing());
