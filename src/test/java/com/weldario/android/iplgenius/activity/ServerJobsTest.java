@@ -87,6 +87,11 @@ public class ServerJobsTest {
 		post("user_credential.php", "{\"userName\":\"" + name + "\",\"userEmail\":\"" + email + "\",\"triggerName\":\"Login\"}");
 	}
 
+	void registerAndStoreLogin(String name, String email) throws Exception {
+		register(name, email);
+		storeLogin(home, name, email);
+	}
+
 	void predict(String email, int scheduleId, String winner, String mom, String batsman, String bowler) throws Exception {
 		post("user_game_data.php", "{\"scheduleId\":" + scheduleId + ",\"userEmail\":\"" + email + "\",\"winner\":\"" + winner
 				+ "\",\"mom\":\"" + mom + "\",\"topBatsman\":\"" + batsman + "\",\"topBowler\":\"" + bowler + "\"}");
@@ -150,8 +155,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void updateStoresTheNewName() throws Exception {
-		register("asha", "asha@example.com");
-		storeLogin(home, "asha", "asha@example.com");
+		registerAndStoreLogin("asha", "asha@example.com");
 		LoginActivity screen = openLogin();
 		assertEquals("Logout", ((Button) screen.findViewById(R.id.login)).getText().toString());
 		assertFalse(screen.findViewById(R.id.userEmailId).isEnabled());
@@ -172,8 +176,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void submitStoresThePredictionOnTheServer() throws Exception {
-		register("asha", "asha@example.com");
-		storeLogin(home, "asha", "asha@example.com");
+		registerAndStoreLogin("asha", "asha@example.com");
 		GameActivity game = openGameForFirstMatch(home);
 		((Spinner) game.findViewById(R.id.winner)).setSelection(0); // HAW
 		((Spinner) game.findViewById(R.id.batsman)).setSelection(0); // Aarav Kulkarni
@@ -217,8 +220,7 @@ public class ServerJobsTest {
 		assertEquals("Please login before checking your scores :)", ShadowToast.getTextOfLatestToast());
 		assertTrue(closed.isFinishing());
 
-		register("asha", "asha@example.com");
-		storeLogin(home, "asha", "asha@example.com");
+		registerAndStoreLogin("asha", "asha@example.com");
 		predict("asha@example.com", 2, "SUN", "Tom Everly", "Manav Joshi", "Vikram Sood");
 		predict("asha@example.com", 5, "SUN", "Aarav Kulkarni", "Chetan Rao", "Uday Bhandari");
 		predict("asha@example.com", 6, "TIG", "Jai Menon", "Jai Menon", "Nick Farrow");
