@@ -164,8 +164,10 @@ public class GameActivity extends Activity
 					{
 						// The server decides whether the stored name and email still belong to a
 						// registered user. If not, the stored credentials are wiped so the next
-						// login starts empty.
-						if (!getLoginInfo(userName, userEmail))
+						// login starts empty. Without an answer, or when the picks are not saved,
+						// the login is kept and the user is told to try again.
+						Boolean registered = getLoginInfo(userName, userEmail);
+						if (registered != null && !registered)
 						{
 							SharedPreferences.Editor editor = settings.edit();
 							editor.clear();
@@ -174,11 +176,14 @@ public class GameActivity extends Activity
 							Intent i = new Intent(GameActivity.this,LoginActivity.class);
 							startActivity(i);
 						}
-						else
+						else if (registered != null && storeDataNew())
 						{
-							storeDataNew();
 							Toast.makeText(getBaseContext(), "Your choice has been updated. Your score will be determined after the match", Toast.LENGTH_LONG).show();
 							
+						}
+						else
+						{
+							Toast.makeText(getBaseContext(), "Your choice has not been updated. Please try again", Toast.LENGTH_LONG).show();
 						}
 					}
 					else
@@ -219,9 +224,10 @@ public class GameActivity extends Activity
 	}
 	/**
 	 * Expects every spinner to have a selection, because getSelectedItem() returns null when a
-	 * spinner's list is empty. Each selection is sent as its toString() text.
+	 * spinner's list is empty. Each selection is sent as its toString() text. Returns true when the
+	 * server has answered.
 	 */
-	private void storeDataNew()
+	private boolean storeDataNew()
 	{
 		Spinner batsmanSpin = (Spinner) findViewById(R.id.batsman);
 		Spinner bowlerSpin = (Spinner) findViewById(R.id.bowler);
@@ -280,10 +286,15 @@ public class GameActivity extends Activity
 				  sb.append(line + "\n");
 				}
 			}
+			else
+			{
+				return false;
+			}
 			
-			// The screen closes only when nothing above threw. A caught exception leaves it open
-			// with the picks still selected.
+			// The screen closes only when the server has answered. No answer or a caught
+			// exception leaves it open with the picks still selected.
 			finish();
+			return true;
 		}
 		catch (ClientProtocolException e)
 		{
@@ -305,15 +316,16 @@ public class GameActivity extends Activity
 		{
 			e.printStackTrace();
 		}
-		
+		return false;
 	}
 	/**
-	 * Returns true only when the first line of the response equals "user exist", ignoring case.
-	 * Any other answer, no response, or a caught exception gives false.
+	 * Returns true when the first line of the response equals "user exist" and false when it equals
+	 * "not registered", ignoring case. Any other answer, no response, or a caught exception gives
+	 * null.
 	 */
 	private Boolean getLoginInfo(String userName,String userEmail)
 	{
-		Boolean retVal = false;
+		Boolean retVal = null;
 		new DefaultHttpClient();
 		String url = System.getProperty("server.url", "https://backend.example") + "/IPL/user_login_status.php";
 		JSONObject json = new JSONObject();
@@ -329,19 +341,20 @@ public class GameActivity extends Activity
 			if (response != null)
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-				String sb = reader.readLine().toString();
-				if (sb.equalsIgnoreCase(new String("user exist")))
+				String sb = reader.readLine();
+				reader.close();
+				if (new String("user exist").equalsIgnoreCase(sb))
 				{
 					retVal = true;
 				}
-				else if (sb.equalsIgnoreCase(new String("not registered")))
+				else if (new String("not registered").equalsIgnoreCase(sb))
 				{
 					retVal = false;
 				}
 			}
 			else
 			{
-				retVal = false;
+				retVal = null;
 			}
 		}
 		catch (ClientProtocolException e)

@@ -200,7 +200,7 @@ public class IPLCalendarActivity extends ListActivity
 				String json = reader.readLine();
 				// The first character of the line is dropped before parsing.
 				JSONTokener tokener = new JSONTokener(json.substring(1));
-				final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				try
 				{
 					JSONArray finalResult = new JSONArray(tokener);

@@ -40,7 +40,7 @@ public class LoginActivity extends Activity {
 	Button b1, b2, b3;
 	/**
 	 * First line of the last server reply, written by postData and read by the click handler as
-	 * soon as postData returns. If a request throws, this keeps its earlier value.
+	 * soon as postData returns. It is "no response" when a request gets no reply, an empty one, or throws.
 	 */
 	String text = "";
 	Tracker tracker;
@@ -176,14 +176,15 @@ public class LoginActivity extends Activity {
 
 	   /**
 	    * Sends name, email, phone number, model and trigger as JSON to user_credential.php. It
-	    * waits for the reply and stores its first line in text, or "no response" when the response
-	    * is null.
+	    * waits for the reply and stores its first line in text, or "no response" when there is no
+	    * reply, the reply is empty or the request throws.
 	    */
 	   public void postData(String user_name,String user_email,String triggerName) throws JSONException {
 	        new DefaultHttpClient();
 	        String [] inputArray = new String[2];
 	        String url = System.getProperty("server.url", "https://ipl-server.example") + "/IPL/user_credential.php";
 	        JSONObject json = new JSONObject();
+	        text = "no response";
 	        try {
 	      
 	        	TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -214,7 +215,10 @@ public class LoginActivity extends Activity {
 						response.getEntity().getContent(), "UTF-8"));
 				
 				String sb = in.readLine();
+				in.close();
+				if (sb != null) {
 					text = sb.toString();
+				}
 				
 			} else {
 				text = "no response";

@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 	
 	 @Override
 	protected void onResume() {
-		 // Paired with reportActivityStop in onDestroy. This start call runs on every resume.
+		 // Paired with reportActivityStop in onPause. This start call runs on every resume.
 		 GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		 DataBaseHelper myDbHelper = new DataBaseHelper(MainActivity.this);
     	 	
@@ -188,8 +188,13 @@ public class MainActivity extends Activity {
 	    }
 
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 }

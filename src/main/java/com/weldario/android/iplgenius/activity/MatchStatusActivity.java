@@ -97,6 +97,9 @@ public class MatchStatusActivity extends Activity {
 		
 		MatchStatus matchStatus = getMatchStatus(scheduleId);	
 		
+		if (matchStatus == null) {
+			Toast.makeText(getBaseContext(), "The match status is not available yet", Toast.LENGTH_LONG).show();
+		} else {
 		batsmanText.setText(matchStatus.getBatsman());
 		bowlerText.setText(matchStatus.getBowler());
 		momText.setText(matchStatus.getMom());
@@ -104,6 +107,7 @@ public class MatchStatusActivity extends Activity {
 		// Converted to text because setText with an int is read as a resource id.
 		highRunText.setText(new Integer(matchStatus.getTopScore()).toString());
 		highWicketText.setText(new Integer(matchStatus.getTopWicket()).toString());
+		}
 		
 		}
 		super.onResume();
@@ -111,8 +115,8 @@ public class MatchStatusActivity extends Activity {
 
 	/**
 	 * Posts the schedule id to match_status.php and builds a MatchStatus from the reply. Returns
-	 * null when the response is null, the array is empty, or an exception is caught before the
-	 * first element.
+	 * null when the response is null, the body or the array is empty, or an exception is caught
+	 * before the first element.
 	 */
 	private MatchStatus getMatchStatus(int scheduleId) {
         new DefaultHttpClient();
@@ -141,8 +145,9 @@ public class MatchStatusActivity extends Activity {
 			
 			StringBuilder sb = new StringBuilder();
 			String repString = in.readLine();
+			in.close();
 			
-			
+			if (repString != null && repString.length() > 0) {
 			// the first character of the response is skipped before parsing
 			JSONTokener jsonToken = new JSONTokener(repString.substring(1));
 			
@@ -185,6 +190,7 @@ public class MatchStatusActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
 			}
 			
 		}

@@ -187,6 +187,7 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
                 // Only the first line of the body is read, so the whole array must arrive on one
                 // line.
                 String json = br.readLine();
+                br.close();
                 if(json !=null && json.length()>0)
                 {
 	   	 		// The first character is dropped, so the JSON array has to start at the second
@@ -195,8 +196,8 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
 	   	 		JSONTokener tokener = new JSONTokener(json);
 	            
 	   	 		// Schedule dates must match this pattern after DateUtil conversion, e.g.
-	   	 		// "2015-04-08 08:00".
-	   	 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	   	 		// "2015-04-08 20:00".
+	   	 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	            JSONArray finalResult;
 	   	 		try {
 	   	 			finalResult = new JSONArray(tokener);

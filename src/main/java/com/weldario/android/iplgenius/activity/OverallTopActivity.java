@@ -146,6 +146,7 @@ public class OverallTopActivity extends Activity {
 				// Only the first line of the body is read, so the whole array must arrive on one
 				// line.
 				String json = br.readLine();
+				br.close();
 				if (json != null && json.length() > 0) {
 				// The first character is dropped, so the JSON array has to start at the second
 				// character of the line.

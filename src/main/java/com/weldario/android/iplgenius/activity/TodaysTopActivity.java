@@ -145,6 +145,7 @@ public class TodaysTopActivity extends Activity {
 	                // Only the first line of the body is read, so the whole array must arrive on
 	                // one line.
 	                String json = br.readLine();
+	                br.close();
 	                
 	                if(json !=null && json.length()>0)
 	                {

@@ -205,11 +205,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs when DATABASE_VERSION is above the stored version. Local changes to the file are
-		// discarded and replaced by the asset copy.
+		// discarded and replaced by the asset copy. The copy is made here, as createDataBase would
+		// open the database again while the helper is still opening it.
 		myContext.deleteDatabase(DB_PATH + DB_NAME);
 
 		try {
-			this.createDataBase();
+			copyDataBase();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

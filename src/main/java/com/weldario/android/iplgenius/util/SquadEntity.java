@@ -64,8 +64,6 @@ public class SquadEntity extends SQLiteOpenHelper {
     	    
     	 // Throws SQLException on a constraint failure instead of returning -1.
     	 db.insertOrThrow(TABLE_NAME, null, values);
-    	 
-    	 db.close();
     	  }
     
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -85,6 +86,14 @@ public class MatchListTest {
 		Intent intent = tapRow(list, 1);
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Please Login before playing the game", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDatabaseLeftAtAnOlderVersionIsCopiedAgain() {
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(home.getDatabasePath("ipl").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		old.setVersion(1);
+		old.close();
+		assertEquals(3, rows(openPlayList(home).getListAdapter()).size());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.weldario.android.iplgenius.activity.MatchListTest.storeLogin;
 import static com.weldario.android.iplgenius.activity.MatchListTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Jobs 4, 5, 6, 8 (submit), 9 (result), 10, 11 and 12, through the backend stand-in. */
+/** Jobs 4, 5, 6, 8 (submit), 9 (result), 10, 11 and 12, through the backend stand-in, and failed or empty replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
@@ -72,6 +75,16 @@ public class ServerJobsTest {
 	public void stopServer() {
 		System.clearProperty("server.url");
 		server.stop(0);
+	}
+
+	/** Puts a server whose pages all answer through the handler in place of the backend. */
+	void serve(HttpHandler handler) throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/IPL/", handler);
+		server.start();
+		serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+		System.setProperty("server.url", serverUrl);
 	}
 
 	String post(String page, String json) throws Exception {
@@ -201,12 +214,60 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void resultScreenShowsTheMatchResult() {
+	public void submitKeepsTheLoginAndSaysNothingWasSavedWhenTheServerFails() throws Exception {
+		storeLogin(home, "asha", "asha@example.com");
+		GameActivity game = openGameForFirstMatch(home);
+		server.stop(0);
+		game.findViewById(R.id.submit_btn).performClick();
+		assertEquals("asha", login().getString("userName", ""));
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertEquals("Your choice has not been updated. Please try again", ShadowToast.getTextOfLatestToast());
+
+		serve(exchange -> {
+			if (exchange.getRequestURI().getPath().endsWith("user_login_status.php")) {
+				exchange.sendResponseHeaders(200, 10);
+				exchange.getResponseBody().write("user exist".getBytes(StandardCharsets.UTF_8));
+			}
+			exchange.close();
+		});
+		game.findViewById(R.id.submit_btn).performClick();
+		assertEquals("Your choice has not been updated. Please try again", ShadowToast.getTextOfLatestToast());
+		assertFalse(game.isFinishing());
+	}
+
+	@Test
+	public void emptyRepliesGiveToastsAndKeepTheLogin() throws Exception {
+		serve(exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		LoginActivity screen = openLogin();
+		type(screen, "asha", "asha@example.com");
+		screen.findViewById(R.id.login).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your User Name or Email is not in correct format."));
+		assertTrue(login().getAll().isEmpty());
+
+		storeLogin(home, "asha", "asha@example.com");
+		openGameForFirstMatch(home).findViewById(R.id.submit_btn).performClick();
+		assertEquals("asha", login().getString("userName", ""));
+		assertEquals("Your choice has not been updated. Please try again", ShadowToast.getTextOfLatestToast());
+
+		MatchStatusActivity result = openFirstResult();
+		assertEquals("The match status is not available yet", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(result, R.id.winner));
+	}
+
+	MatchStatusActivity openFirstResult() {
 		IPLCalendarActivity list = Robolectric.buildActivity(IPLCalendarActivity.class,
 				clickAndGetIntent(openMatchAndScore(home), R.id.match_status_button)).setup().get();
 		Intent intent = tapRow(list, 0);
 		assertEquals(MatchStatusActivity.class.getName(), intent.getComponent().getClassName());
-		MatchStatusActivity result = Robolectric.buildActivity(MatchStatusActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MatchStatusActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void resultScreenShowsTheMatchResult() {
+		MatchStatusActivity result = openFirstResult();
 		assertEquals("TIG vs SUN - 04/Apr 02 PM", text(result, R.id.header));
 		assertEquals(Arrays.asList("TIG", "Kieran Doyle", "Gautam Iyer", "55", "Kieran Doyle", "5"),
 				Arrays.asList(text(result, R.id.winner), text(result, R.id.man_of_match), text(result, R.id.batsman),
