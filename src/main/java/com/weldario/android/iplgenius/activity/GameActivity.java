@@ -352,10 +352,6 @@ public class GameActivity extends Activity
 					retVal = false;
 				}
 			}
-			else
-			{
-				retVal = null;
-			}
 		}
 		catch (ClientProtocolException e)
 		{

@@ -220,8 +220,6 @@ public class LoginActivity extends Activity {
 					text = sb.toString();
 				}
 				
-			} else {
-				text = "no response";
 			}
 	        
 	        
