@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -273,8 +275,8 @@ public class GameActivity extends Activity
 			RetrieveDataFromServer serverConnObj=new RetrieveDataFromServer();
 			AsyncTask<String,Void,HttpResponse>returnVal=serverConnObj.execute(inputArray);
 			// get() waits for the background task, so this call does not return until the server
-			// answers or the task fails.
-			HttpResponse response=returnVal.get();
+			// answers, the task fails or REPLY_WAIT_SECONDS pass.
+			HttpResponse response=returnVal.get(RetrieveDataFromServer.REPLY_WAIT_SECONDS, TimeUnit.SECONDS);
 			if (response != null)
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
@@ -316,6 +318,10 @@ public class GameActivity extends Activity
 		{
 			e.printStackTrace();
 		}
+		catch (TimeoutException e)
+		{
+			e.printStackTrace();
+		}
 		return false;
 	}
 	/**
@@ -337,7 +343,7 @@ public class GameActivity extends Activity
 			String[] inputArray = {url,jsonString};
 			RetrieveDataFromServer serverConnObj=new RetrieveDataFromServer();
 			AsyncTask<String,Void,HttpResponse>returnVal=serverConnObj.execute(inputArray);
-			HttpResponse response=returnVal.get();
+			HttpResponse response=returnVal.get(RetrieveDataFromServer.REPLY_WAIT_SECONDS, TimeUnit.SECONDS);
 			if (response != null)
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
@@ -370,6 +376,10 @@ public class GameActivity extends Activity
 			e.printStackTrace();
 		}
 		catch (ExecutionException e)
+		{
+			e.printStackTrace();
+		}
+		catch (TimeoutException e)
 		{
 			e.printStackTrace();
 		}

@@ -23,6 +23,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -113,8 +115,8 @@ public class LoginActivity extends Activity {
 								) {
 							Toast.makeText(getBaseContext(), "Please enter a valid email id or password", Toast.LENGTH_LONG).show();
 						} else {
-							// postData blocks until the reply arrives, so text is current for the
-							// checks below.
+							// postData blocks until the reply arrives or the wait runs out, so text is current
+							// for the checks below.
 							postData(userNameS,userEmailS,triggerName);
 							if (text.equalsIgnoreCase("email id exist")) {
 								Toast.makeText(getBaseContext(), "You are using an existing email id. If it is you, correct your user name else login with a different email id", Toast.LENGTH_LONG).show();
@@ -176,8 +178,9 @@ public class LoginActivity extends Activity {
 
 	   /**
 	    * Sends name, email, phone number, model and trigger as JSON to user_credential.php. It
-	    * waits for the reply and stores its first line in text, or "no response" when there is no
-	    * reply, the reply is empty or the request throws.
+	    * waits up to RetrieveDataFromServer.REPLY_WAIT_SECONDS for the reply and stores its first line
+	    * in text, or "no response" when there is no reply in that time, the reply is empty or the
+	    * request throws.
 	    */
 	   public void postData(String user_name,String user_email,String triggerName) throws JSONException {
 	        new DefaultHttpClient();
@@ -208,8 +211,8 @@ public class LoginActivity extends Activity {
 				
 					returnVal = serverConnObj.execute(inputArray);
 				
-	        // get() blocks the calling thread until the task ends.
-	        HttpResponse response = returnVal.get();
+	        // get() blocks the calling thread until the task ends or the wait runs out.
+	        HttpResponse response = returnVal.get(RetrieveDataFromServer.REPLY_WAIT_SECONDS, TimeUnit.SECONDS);
 	        if (response != null) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent(), "UTF-8"));
@@ -228,6 +231,8 @@ public class LoginActivity extends Activity {
 	    } catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
+					e.printStackTrace();
+				} catch (TimeoutException e) {
 					e.printStackTrace();
 				}
 	

@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -138,7 +140,7 @@ public class MatchStatusActivity extends Activity {
 			
 				returnVal = serverConnObj.execute(inputArray);
 			
-        HttpResponse response = returnVal.get();
+        HttpResponse response = returnVal.get(RetrieveDataFromServer.REPLY_WAIT_SECONDS, TimeUnit.SECONDS);
         if (response != null) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent(), "UTF-8"));
@@ -204,6 +206,8 @@ public class MatchStatusActivity extends Activity {
 	} catch (InterruptedException e) {
 		e.printStackTrace();
 	} catch (ExecutionException e) {
+		e.printStackTrace();
+	} catch (TimeoutException e) {
 		e.printStackTrace();
 	}
         return matchStatus;

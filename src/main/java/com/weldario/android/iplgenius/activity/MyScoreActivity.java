@@ -30,6 +30,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -179,8 +181,8 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
 	   	 	AsyncTask<String, Void, HttpResponse> returnVal = 
 	   	 		 serverConnObj.execute(inputArray);
 	   	 	// get() waits for the background task to finish, so this method returns only once the
-	   	 	// server has answered or the task has failed.
-	   	 	response = returnVal.get();
+	   	 	// server has answered, the task has failed or REPLY_WAIT_SECONDS have passed.
+	   	 	response = returnVal.get(RetrieveDataFromServer.REPLY_WAIT_SECONDS, TimeUnit.SECONDS);
 	   	 	if (response != null)
 	   	 	{
 	   	 		BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent()),"UTF-8"));
@@ -259,6 +261,8 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
    	 	} catch (InterruptedException e) {
    	 		e.printStackTrace();
    	 	} catch (ExecutionException e) {
+   	 		e.printStackTrace();
+   	 	} catch (TimeoutException e) {
    	 		e.printStackTrace();
    	 	}
         

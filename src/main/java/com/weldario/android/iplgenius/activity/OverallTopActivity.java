@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -88,7 +90,7 @@ public class OverallTopActivity extends Activity {
 		 head.addView(h3);
 		 table.addView(head, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		 
-		 // Blocks until the server responds. An empty result leaves only the header row.
+		 // Blocks until the server responds or the wait runs out. An empty result leaves only the header row.
 		 overallList = getOverallTop();
 		 for(TopScorer ts : overallList)
 		 {
@@ -140,7 +142,7 @@ public class OverallTopActivity extends Activity {
 			RetrieveDataFromServer serverConnObj = new RetrieveDataFromServer();
 			AsyncTask<String, Void, HttpResponse> returnVal = serverConnObj
 					.execute(inputArray);
-			response = returnVal.get();
+			response = returnVal.get(RetrieveDataFromServer.REPLY_WAIT_SECONDS, TimeUnit.SECONDS);
 			if (response != null) {
 				BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent()),"UTF-8"));
 				// Only the first line of the body is read, so the whole array must arrive on one
@@ -197,6 +199,8 @@ public class OverallTopActivity extends Activity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
 			e.printStackTrace();
 		}
 		return overallList;

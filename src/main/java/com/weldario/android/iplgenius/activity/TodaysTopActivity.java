@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -89,7 +91,7 @@ public class TodaysTopActivity extends Activity {
 		 head.addView(h3);
 		 table.addView(head, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		 
-		 // Blocks until the server responds. An empty result leaves only the header row.
+		 // Blocks until the server responds or the wait runs out. An empty result leaves only the header row.
 		 todaysList = getTodaysTop();
 		 
 		 for(TopScorer ts : todaysList)
@@ -136,8 +138,8 @@ public class TodaysTopActivity extends Activity {
 		   	 	AsyncTask<String, Void, HttpResponse> returnVal = 
 		   	 		 serverConnObj.execute(inputArray);
 		   	 	// get() waits for the background task to finish, so the screen fills only after
-		   	 	// the server has answered or the task has failed.
-		   	 	response = returnVal.get();
+		   	 	// the server has answered, the task has failed or REPLY_WAIT_SECONDS have passed.
+		   	 	response = returnVal.get(RetrieveDataFromServer.REPLY_WAIT_SECONDS, TimeUnit.SECONDS);
 		   	 	if(response!=null)
 		   	 	{
 		   	 		BufferedReader br = new BufferedReader(
@@ -196,6 +198,8 @@ public class TodaysTopActivity extends Activity {
 	   	 	} catch (InterruptedException e) {
 	   	 		e.printStackTrace();
 	   	 	} catch (ExecutionException e) {
+	   	 		e.printStackTrace();
+	   	 	} catch (TimeoutException e) {
 	   	 		e.printStackTrace();
 	   	 	}
 		return todaysList;

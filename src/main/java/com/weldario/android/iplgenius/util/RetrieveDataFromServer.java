@@ -13,6 +13,8 @@ import org.json.JSONArray;
  * the exception is kept and the result is null.
  */
 public class RetrieveDataFromServer extends AsyncTask <String,Void, HttpResponse> {
+/** Seconds a screen waits in get() for the reply, under the five seconds after which Android counts it as not responding. */
+public static final long REPLY_WAIT_SECONDS = 4;
 private Exception exception;
 
 	@Override

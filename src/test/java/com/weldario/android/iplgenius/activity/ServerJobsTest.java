@@ -38,6 +38,8 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,6 +257,48 @@ public class ServerJobsTest {
 		MatchStatusActivity result = openFirstResult();
 		assertEquals("The match status is not available yet", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(result, R.id.winner));
+	}
+
+	@Test
+	public void aSlowServerLeavesTheScreensEmptyInsteadOfFreezingThem() throws Exception {
+		twoPlayersPredict();
+		storeLogin(home, "asha", "asha@example.com");
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// Each reply comes from the backend stand-in, after six seconds or the release.
+		slow.createContext("/IPL/", exchange -> {
+			try {
+				release.await(6, TimeUnit.SECONDS);
+				byte[] body = (" " + post(exchange.getRequestURI().getPath().substring(5), exchange.getRequestHeaders().getFirst("json")))
+						.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			} catch (Exception e) {
+				exchange.sendResponseHeaders(500, -1);
+			}
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + slow.getAddress().getPort());
+		try {
+			TodaysTopActivity top = Robolectric.buildActivity(TodaysTopActivity.class,
+					clickAndGetIntent(openLeaderboard(), R.id.todays_top_button)).setup().get();
+			assertEquals(Arrays.asList("RANK NAME SCORE"), tableRows(top, R.id.TableLayout02));
+
+			openGameForFirstMatch(home).findViewById(R.id.submit_btn).performClick();
+			assertEquals("Your choice has not been updated. Please try again", ShadowToast.getTextOfLatestToast());
+			assertEquals("asha", login().getString("userName", ""));
+
+			openFirstResult();
+			assertEquals("The match status is not available yet", ShadowToast.getTextOfLatestToast());
+
+			MyScoreActivity score = Robolectric.buildActivity(MyScoreActivity.class,
+					clickAndGetIntent(openMatchAndScore(home), R.id.my_score_button)).setup().get();
+			assertEquals(0, ((Spinner) score.findViewById(R.id.matchInfo)).getAdapter().getCount());
+		} finally {
+			release.countDown();
+			slow.stop(0);
+		}
 	}
 
 	MatchStatusActivity openFirstResult() {
