@@ -269,7 +269,7 @@ public class ServerJobsTest {
 		slow.createContext("/IPL/", exchange -> {
 			try {
 				release.await(6, TimeUnit.SECONDS);
-				byte[] body = (" " + post(exchange.getRequestURI().getPath().substring(5), exchange.getRequestHeaders().getFirst("json")))
+				byte[] body = post(exchange.getRequestURI().getPath().substring(5), exchange.getRequestHeaders().getFirst("json"))
 						.getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);
