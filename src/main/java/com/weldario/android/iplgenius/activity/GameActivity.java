@@ -39,7 +39,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -235,10 +234,10 @@ public class GameActivity extends Activity
 		Spinner bowlerSpin = (Spinner) findViewById(R.id.bowler);
 		Spinner momSpin = (Spinner) findViewById(R.id.man_of_match);
 		Spinner winnerSpin = (Spinner) findViewById(R.id.winner);
-		String topBatsman = (String)batsmanSpin.getSelectedItem().toString();
-		String topBowler = (String)bowlerSpin.getSelectedItem().toString();
-		String mom = (String)momSpin.getSelectedItem().toString();
-		String winner = (String)winnerSpin.getSelectedItem().toString();
+		String topBatsman = batsmanSpin.getSelectedItem().toString();
+		String topBowler = bowlerSpin.getSelectedItem().toString();
+		String mom = momSpin.getSelectedItem().toString();
+		String winner = winnerSpin.getSelectedItem().toString();
 
 		String userName = "";
 		String userEmail = "";
@@ -332,7 +331,6 @@ public class GameActivity extends Activity
 	private Boolean getLoginInfo(String userName,String userEmail)
 	{
 		Boolean retVal = null;
-		new DefaultHttpClient();
 		String url = System.getProperty("server.url", "https://backend.example") + "/IPL/user_login_status.php";
 		JSONObject json = new JSONObject();
 		try
@@ -349,11 +347,11 @@ public class GameActivity extends Activity
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 				String sb = reader.readLine();
 				reader.close();
-				if (new String("user exist").equalsIgnoreCase(sb))
+				if ("user exist".equalsIgnoreCase(sb))
 				{
 					retVal = true;
 				}
-				else if (new String("not registered").equalsIgnoreCase(sb))
+				else if ("not registered".equalsIgnoreCase(sb))
 				{
 					retVal = false;
 				}

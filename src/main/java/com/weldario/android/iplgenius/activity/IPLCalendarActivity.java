@@ -117,7 +117,7 @@ public class IPLCalendarActivity extends ListActivity
 			}
 
 		}
-		if (inputType.equals(new String("match_status")))
+		if (inputType.equals("match_status"))
 		{
 			// Reversing the cursor's order puts the most recent result on top when rows come
 			// oldest first.
@@ -262,7 +262,7 @@ public class IPLCalendarActivity extends ListActivity
 						
 					}
 					
-					if (inputType.equals(new String("match_status")))
+					if (inputType.equals("match_status"))
 					{
 						returnList = matchStatusList;
 					}

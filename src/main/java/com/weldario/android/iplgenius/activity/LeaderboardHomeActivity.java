@@ -52,7 +52,7 @@ public class LeaderboardHomeActivity extends Activity
 				todaysTop.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button_click));
 				Intent i = new Intent(LeaderboardHomeActivity.this,TodaysTopActivity.class);
 				// This extra lets the opened screen tell which activity started it.
-				i.putExtra("com.weldario.triggeredby",new String( "LeaderboardHomeActivity"));
+				i.putExtra("com.weldario.triggeredby","LeaderboardHomeActivity");
 				startActivity(i);
 			}
 		});
@@ -64,7 +64,7 @@ public class LeaderboardHomeActivity extends Activity
 			{
 				overallTop.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button_click));
 				Intent i = new Intent(LeaderboardHomeActivity.this,OverallTopActivity.class);
-				i.putExtra("com.weldario.triggeredby",new String( "LeaderboardHomeActivity"));
+				i.putExtra("com.weldario.triggeredby","LeaderboardHomeActivity");
 				startActivity(i);
 			}
 		});

@@ -28,7 +28,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -183,7 +182,6 @@ public class LoginActivity extends Activity {
 	    * request throws.
 	    */
 	   public void postData(String user_name,String user_email,String triggerName) throws JSONException {
-	        new DefaultHttpClient();
 	        String [] inputArray = new String[2];
 	        String url = System.getProperty("server.url", "https://ipl-server.example") + "/IPL/user_credential.php";
 	        JSONObject json = new JSONObject();
@@ -220,7 +218,7 @@ public class LoginActivity extends Activity {
 				String sb = in.readLine();
 				in.close();
 				if (sb != null) {
-					text = sb.toString();
+					text = sb;
 				}
 				
 			}

@@ -28,7 +28,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,9 +93,6 @@ public class MatchStatusActivity extends Activity {
 		TextView highWicketText = (TextView)findViewById(R.id.high_wicket);
 		
 		headerText.setText(header);
-		// Same value as the field set above.
-		int scheduleId = extras.getInt("ScheduleId");
-		
 		MatchStatus matchStatus = getMatchStatus(scheduleId);	
 		
 		if (matchStatus == null) {
@@ -107,8 +103,8 @@ public class MatchStatusActivity extends Activity {
 		momText.setText(matchStatus.getMom());
 		winnerText.setText(matchStatus.getWinner());
 		// Converted to text because setText with an int is read as a resource id.
-		highRunText.setText(new Integer(matchStatus.getTopScore()).toString());
-		highWicketText.setText(new Integer(matchStatus.getTopWicket()).toString());
+		highRunText.setText(Integer.toString(matchStatus.getTopScore()));
+		highWicketText.setText(Integer.toString(matchStatus.getTopWicket()));
 		}
 		
 		}
@@ -121,7 +117,6 @@ public class MatchStatusActivity extends Activity {
 	 * before the first element.
 	 */
 	private MatchStatus getMatchStatus(int scheduleId) {
-        new DefaultHttpClient();
         String [] inputArray = new String[2];
         String url = System.getProperty("server.url", "https://ipl-server.example") + "/IPL/match_status.php";
 
@@ -145,7 +140,6 @@ public class MatchStatusActivity extends Activity {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent(), "UTF-8"));
 			
-			StringBuilder sb = new StringBuilder();
 			String repString = in.readLine();
 			in.close();
 			

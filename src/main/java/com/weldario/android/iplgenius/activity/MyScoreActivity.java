@@ -35,7 +35,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,10 +128,10 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
           
          // The position comes from the spinner built over overallList, so it is a valid index into
          // that list.
-         wt.setText(new Integer(overallList.get(position).getWinScore()).toString());
-         mom.setText(new Integer(overallList.get(position).getMomScore()).toString());
-         tbat.setText(new Integer(overallList.get(position).getRunScore()).toString());
-         tbow.setText(new Integer(overallList.get(position).getOutScore()).toString());
+         wt.setText(Integer.toString(overallList.get(position).getWinScore()));
+         mom.setText(Integer.toString(overallList.get(position).getMomScore()));
+         tbat.setText(Integer.toString(overallList.get(position).getRunScore()));
+         tbow.setText(Integer.toString(overallList.get(position).getOutScore()));
          
      	
  
@@ -155,7 +154,6 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
     	// Any failure below leaves this list empty or partly filled. The caller gets no other
     	// signal.
     	List<UserScore> overallList = new ArrayList<UserScore>();
-	   	 new DefaultHttpClient();
 	   	 HttpResponse response = null;
    	 	String url = System.getProperty("server.url", "https://scores.example") + "/IPL/user_score.php";
    	 	try {
@@ -208,7 +206,7 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
 	   	 		int counter = finalResult.length();
    	 	 		for(int i=0;i<counter;i++)
    	 	 		{
-   	 	 			JSONObject b = (JSONObject)finalResult.getJSONObject(i);
+   	 	 			JSONObject b = finalResult.getJSONObject(i);
    	 	 			UserScore userScore = new UserScore();
    	 				Iterator<?> x = b.keys();
                     while( x.hasNext() )

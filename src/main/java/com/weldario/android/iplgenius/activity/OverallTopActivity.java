@@ -21,8 +21,6 @@ import com.weldario.android.iplgenius.util.RetrieveDataFromServer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +30,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +130,6 @@ public class OverallTopActivity extends Activity {
 	 */
 	private List<TopScorer> getOverallTop() {
 		List<TopScorer> overallList = new ArrayList<TopScorer>();
-		new DefaultHttpClient();
 		HttpResponse response = null;
 		String url = System.getProperty("server.url", "https://scores.example") + "/IPL/overall_top.php";
 		try {
@@ -155,7 +151,6 @@ public class OverallTopActivity extends Activity {
 				json = json.substring(1);
 				JSONTokener tokener = new JSONTokener(json);
 	            
-				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 				JSONArray finalResult;
 				try {
 					// A parse error part way through keeps the rows already added.
@@ -163,7 +158,7 @@ public class OverallTopActivity extends Activity {
 					int counter = finalResult.length();
 	                for(int i=0;i<counter;i++)
 	                {
-	                       JSONObject b = (JSONObject)finalResult.getJSONObject(i);
+	                       JSONObject b = finalResult.getJSONObject(i);
 	                       TopScorer topScorer =new TopScorer();
 	                       Iterator<?> x = b.keys();
 	                       while( x.hasNext() )

@@ -20,8 +20,6 @@ import com.weldario.android.iplgenius.util.RetrieveDataFromServer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +29,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +125,6 @@ public class TodaysTopActivity extends Activity {
 	 */
 	private List<TopScorer> getTodaysTop() {
 		List<TopScorer> todaysList = new ArrayList<TopScorer>();
-		   	 new DefaultHttpClient();
 		   	 HttpResponse response = null;
 	   	 	String url = System.getProperty("server.url", "https://scores.example") + "/IPL/todays_top.php";
 	   	 	try {
@@ -157,14 +153,13 @@ public class TodaysTopActivity extends Activity {
 		                JSONTokener tokener = new JSONTokener(json);
 		                JSONArray finalResult;
 		                
-		                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 			   	 		try {
 			   	 			finalResult = new JSONArray(tokener);
 		   	 		// A parse error part way through keeps the rows already added.
 		   	 		int counter = finalResult.length();
 	   	 	 		for(int i=0;i<counter;i++)
 	   	 	 		{
-	   	 	 			JSONObject b = (JSONObject)finalResult.getJSONObject(i);
+	   	 	 			JSONObject b = finalResult.getJSONObject(i);
    	 	              TopScorer topScorer =new TopScorer();
    	 	              Iterator<?> x = b.keys();
                       while( x.hasNext() )

@@ -32,7 +32,7 @@ private Exception exception;
 			 JSONArray postjson = new JSONArray();
 			
 			 postjson.put(arg0[1]);
-			 httppost.setHeader("json",arg0[1].toString());
+			 httppost.setHeader("json",arg0[1]);
 			 httppost.getParams().setParameter("jsonpost", postjson);
 		}
 		 response = httpclient.execute(httppost);
