@@ -144,8 +144,8 @@ public class GameActivity extends Activity
 				// read stored login credentials
 				String userName = "";
 				String userEmail = "";
-				// Mode 0 is MODE_PRIVATE. The file holds the stored "userName" and "userEmail".
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				// The file holds the stored "userName" and "userEmail".
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				
 				if (settings != null || settings.getAll().size()>0)
 				{
@@ -241,7 +241,7 @@ public class GameActivity extends Activity
 
 		String userName = "";
 		String userEmail = "";
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		if (settings != null)
 		{

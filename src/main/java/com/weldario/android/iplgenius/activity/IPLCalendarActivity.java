@@ -145,7 +145,7 @@ public class IPLCalendarActivity extends ListActivity
 		String team1 = item.getTeam1Id();
 		String team2 = item.getTeam2Id();
 		Date scheduleDate = item.getScheduleDate();
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 
 		// The target depends on the start time at the moment of the tap. A started match opens

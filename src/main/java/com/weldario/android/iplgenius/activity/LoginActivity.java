@@ -71,7 +71,7 @@ public class LoginActivity extends Activity {
 	        b2 = (Button) findViewById(R.id.updatebtn);
 	        b1.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
 			b2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
-	        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	        // Any stored key counts as logged in. The email is then locked, the first button
 	        // becomes Logout and the second becomes Update.
 	        if (settings!=null && settings.getAll().size()>0) {
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity {
 								Toast.makeText(getBaseContext(), "Your User Name and Email is mismatching. Kindly correct it and login.", Toast.LENGTH_LONG).show();
 							}
 							else if (text.equalsIgnoreCase("insert") || text.equalsIgnoreCase("update") || text.equalsIgnoreCase("same user")){
-								SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+								SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putString("userName",userNameS);
 								editor.putString("userEmail",userEmailS);
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity {
 						// Update saves the fields whatever the reply says. Only a JSONException
 						// skips the save, and the screen closes either way.
 						postData(userNameS,userEmailS,triggerName);
-						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("userName",userNameS);
 						editor.putString("userEmail",userEmailS);
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity {
 					finish();
 				}
 				if (triggerName.equals( "Logout")){
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					// Removing every key makes the next onResume treat the user as logged out.
 					editor.clear();
@@ -196,7 +196,7 @@ public class LoginActivity extends Activity {
 	            json.put("userName", user_name);
 	            json.put("userEmail",user_email);
 	            json.put("phoneNo", mPhoneNumber);
-	            json.put("phoneModel", android.os.Build.MODEL);
+	            json.put("phoneModel", Build.MODEL);
 	            json.put("triggerName", triggerName);
 	            String inputJson = json.toString();
 	            

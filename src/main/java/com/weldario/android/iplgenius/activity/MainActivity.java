@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
   	
   		  	// permitAll lifts the StrictMode checks, including the one that throws on network
   		  	// access from the main thread. The policy applies only to the thread that sets it.
-  		  	if (android.os.Build.VERSION.SDK_INT > 9) {
+  		  	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
   	  			  StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   	  			  StrictMode.setThreadPolicy(policy); 
   	  			}

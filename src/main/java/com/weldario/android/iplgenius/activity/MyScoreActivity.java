@@ -78,7 +78,7 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
     {
     	// Any entry in the login preferences counts as logged in. An empty file shows a message
     	// and closes this screen instead.
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if(settings !=null && settings.getAll().size()>0)
 		{
     		selection = (TextView) findViewById(R.id.winning_team);
@@ -158,7 +158,7 @@ public class MyScoreActivity extends Activity implements AdapterView.OnItemSelec
    	 	String url = System.getProperty("server.url", "https://scores.example") + "/IPL/user_score.php";
    	 	try {
    	 		JSONObject inputjson = new JSONObject();
-   	 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+   	 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
    	 		if(settings !=null && settings.getAll().size()>0)
 			{
    	 			// Only the userEmail and userName entries are sent. An absent key is left out of

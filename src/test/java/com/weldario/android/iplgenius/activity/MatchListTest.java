@@ -69,7 +69,7 @@ public class MatchListTest {
 	}
 
 	static void storeLogin(Activity activity, String name, String email) {
-		activity.getSharedPreferences(LoginActivity.PREFS_NAME, 0).edit().putString("userName", name)
+		activity.getSharedPreferences(LoginActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("userName", name)
 				.putString("userEmail", email).commit();
 	}
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -113,7 +114,7 @@ public class ServerJobsTest {
 	}
 
 	SharedPreferences login() {
-		return home.getSharedPreferences(LoginActivity.PREFS_NAME, 0);
+		return home.getSharedPreferences(LoginActivity.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	LoginActivity openLogin() {
