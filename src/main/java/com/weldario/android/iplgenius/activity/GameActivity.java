@@ -135,9 +135,9 @@ public class GameActivity extends Activity
 		Spinner winnerListBox = (Spinner) findViewById(R.id.winner);
 		winnerListBox.setAdapter(winnerAdapter);
 
-		Button b1 = (Button) findViewById(R.id.submit_btn);
-		b1.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
-		b1.setOnClickListener(new View.OnClickListener()
+		Button submitButton = (Button) findViewById(R.id.submit_btn);
+		submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
+		submitButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View arg0)
 			{
@@ -160,7 +160,7 @@ public class GameActivity extends Activity
 				}
 				else
 				{
-					b1.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button_click));
+					submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button_click));
 					if (settings != null && settings.getAll().size() > 0)
 					{
 						// The server decides whether the stored name and email still belong to a
@@ -208,8 +208,8 @@ public class GameActivity extends Activity
 	private List<Squad> getPlayersNames(String team1,String team2)
 	{
 		List<Squad> squadList = new ArrayList<Squad>();
-		DataBaseHelper squadEntity = new DataBaseHelper(this);
-		Cursor cursor = squadEntity.squadCriteria(this,team1,team2);
+		DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
+		Cursor cursor = dataBaseHelper.squadCriteria(this,team1,team2);
 		for (int i = 1; i <= cursor.getCount(); i++)
 		{
 			Squad squad = new Squad();
@@ -220,7 +220,7 @@ public class GameActivity extends Activity
 			squadList.add(squad);
 		}
 		cursor.close();
-		squadEntity.close();
+		dataBaseHelper.close();
 		return squadList;
 	}
 	/**
@@ -345,13 +345,13 @@ public class GameActivity extends Activity
 			if (response != null)
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-				String sb = reader.readLine();
+				String firstLine = reader.readLine();
 				reader.close();
-				if ("user exist".equalsIgnoreCase(sb))
+				if ("user exist".equalsIgnoreCase(firstLine))
 				{
 					retVal = true;
 				}
-				else if ("not registered".equalsIgnoreCase(sb))
+				else if ("not registered".equalsIgnoreCase(firstLine))
 				{
 					retVal = false;
 				}

@@ -38,12 +38,12 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity {
 	EditText userName;
 	EditText userEmail;
-	Button b1, b2, b3;
+	Button loginButton, updateButton;
 	/**
 	 * First line of the last server reply, written by postData and read by the click handler as
 	 * soon as postData returns. It is "no response" when a request gets no reply, an empty one, or throws.
 	 */
-	String text = "";
+	String reply = "";
 	Tracker tracker;
 	EditText userEmailErr;
 	public static final String PREFS_NAME = "IPLUserLoginCredential";
@@ -67,10 +67,10 @@ public class LoginActivity extends Activity {
 			}
 			userName = (EditText) findViewById(R.id.username);
 	        userEmail = (EditText) findViewById(R.id.userEmailId);
-	        b1 = (Button) findViewById(R.id.login);
-	        b2 = (Button) findViewById(R.id.updatebtn);
-	        b1.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
-			b2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
+	        loginButton = (Button) findViewById(R.id.login);
+	        updateButton = (Button) findViewById(R.id.updatebtn);
+	        loginButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
+			updateButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button));
 	        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	        // Any stored key counts as logged in. The email is then locked, the first button
 	        // becomes Logout and the second becomes Update.
@@ -82,13 +82,13 @@ public class LoginActivity extends Activity {
 	        		userEmail.setText(settings.getString("userEmail", ""));
 	        	}
 	        	userEmail.setEnabled(false);
-	        	b1.setText("Logout");
+	        	loginButton.setText("Logout");
 	        	// Listeners are set again on every resume, replacing the earlier ones.
-	        	buttonAction(b1,"Logout",LoginActivity.class);
-	        	buttonAction(b2,"Update",LoginActivity.class);
+	        	buttonAction(loginButton,"Logout",LoginActivity.class);
+	        	buttonAction(updateButton,"Update",LoginActivity.class);
 	        } else {
-	        	b2.setEnabled(false);
-	        	buttonAction(b1,"Login",LoginActivity.class);
+	        	updateButton.setEnabled(false);
+	        	buttonAction(loginButton,"Login",LoginActivity.class);
 	        }
 	        
 			super.onResume();
@@ -114,17 +114,17 @@ public class LoginActivity extends Activity {
 								) {
 							Toast.makeText(getBaseContext(), "Please enter a valid email id or password", Toast.LENGTH_LONG).show();
 						} else {
-							// postData blocks until the reply arrives or the wait runs out, so text is current
+							// postData blocks until the reply arrives or the wait runs out, so reply is current
 							// for the checks below.
 							postData(userNameS,userEmailS,triggerName);
-							if (text.equalsIgnoreCase("email id exist")) {
+							if (reply.equalsIgnoreCase("email id exist")) {
 								Toast.makeText(getBaseContext(), "You are using an existing email id. If it is you, correct your user name else login with a different email id", Toast.LENGTH_LONG).show();
-							} else if (text.equalsIgnoreCase("User name exist")){
+							} else if (reply.equalsIgnoreCase("User name exist")){
 								Toast.makeText(getBaseContext(), "You are using an existing user name. If it is you, correct your email id else  login with a different user name", Toast.LENGTH_LONG).show();
-							} else if (text.equalsIgnoreCase("mismatch")){
+							} else if (reply.equalsIgnoreCase("mismatch")){
 								Toast.makeText(getBaseContext(), "Your User Name and Email is mismatching. Kindly correct it and login.", Toast.LENGTH_LONG).show();
 							}
-							else if (text.equalsIgnoreCase("insert") || text.equalsIgnoreCase("update") || text.equalsIgnoreCase("same user")){
+							else if (reply.equalsIgnoreCase("insert") || reply.equalsIgnoreCase("update") || reply.equalsIgnoreCase("same user")){
 								SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putString("userName",userNameS);
@@ -164,8 +164,8 @@ public class LoginActivity extends Activity {
 					editor.clear();
 					editor.commit();
 					userEmail.setEnabled(true);
-					b1.setText("Login");
-					b2.setEnabled(false);
+					loginButton.setText("Login");
+					updateButton.setEnabled(false);
 					finish();
 				}
 			}
@@ -178,14 +178,14 @@ public class LoginActivity extends Activity {
 	   /**
 	    * Sends name, email, phone number, model and trigger as JSON to user_credential.php. It
 	    * waits up to RetrieveDataFromServer.REPLY_WAIT_SECONDS for the reply and stores its first line
-	    * in text, or "no response" when there is no reply in that time, the reply is empty or the
+	    * in reply, or "no response" when there is no reply in that time, the reply is empty or the
 	    * request throws.
 	    */
 	   public void postData(String user_name,String user_email,String triggerName) throws JSONException {
 	        String [] inputArray = new String[2];
 	        String url = System.getProperty("server.url", "https://ipl-server.example") + "/IPL/user_credential.php";
 	        JSONObject json = new JSONObject();
-	        text = "no response";
+	        reply = "no response";
 	        try {
 	      
 	        	TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -215,10 +215,10 @@ public class LoginActivity extends Activity {
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent(), "UTF-8"));
 				
-				String sb = in.readLine();
+				String firstLine = in.readLine();
 				in.close();
-				if (sb != null) {
-					text = sb;
+				if (firstLine != null) {
+					reply = firstLine;
 				}
 				
 			}

@@ -74,11 +74,11 @@ public class MainActivity extends Activity {
     	  			throw new Error("Unable to create database" + ioe);
     	  	 }
 			// Buttons are re-wired on every resume.
-			activity();
+			setUpButtons();
 			super.onResume();
 	}
 
-	private void activity() {
+	private void setUpButtons() {
 		 	final Button login = (Button)findViewById(R.id.login_button1);
 		 	final Button play = (Button)findViewById(R.id.game_button);
 	        final Button matchAndScore = (Button)findViewById(R.id.score_match_status);
@@ -95,16 +95,15 @@ public class MainActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					share.setBackgroundDrawable(getResources().getDrawable(R.drawable.ipl_button_click));
-					// From here on inside onClick, share names the Intent, not the button.
-					Intent share = new Intent(Intent.ACTION_SEND);
-					share.setType("text/plain");
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
 					// When the task is reset from the launcher, the chosen share target is cleared
 					// from the task.
-					share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-					share.putExtra(Intent.EXTRA_SUBJECT,  "Play and Predict every India T20 cricket game!");
-					share.putExtra(Intent.EXTRA_TEXT, "Hi,\n\rPlay 'India T20 League Cricket Genius' in your Android smart phone.\n\rDownload it now @ http://goo.gl/IuId1.\n\rPlay and try to beat my score ;-)");
+					shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+					shareIntent.putExtra(Intent.EXTRA_SUBJECT,  "Play and Predict every India T20 cricket game!");
+					shareIntent.putExtra(Intent.EXTRA_TEXT, "Hi,\n\rPlay 'India T20 League Cricket Genius' in your Android smart phone.\n\rDownload it now @ http://goo.gl/IuId1.\n\rPlay and try to beat my score ;-)");
 
-					startActivity(Intent.createChooser(share, "share"));
+					startActivity(Intent.createChooser(shareIntent, "share"));
 				}
 			});
 	        login.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 
 /**
- * arg0[0] is the URL to POST to. An optional arg0[1] is sent as the "json" header. On any failure
+ * params[0] is the URL to POST to. An optional params[1] is sent as the "json" header. On any failure
  * the exception is kept and the result is null.
  */
 public class RetrieveDataFromServer extends AsyncTask <String,Void, HttpResponse> {
@@ -18,7 +18,7 @@ public static final long REPLY_WAIT_SECONDS = 4;
 private Exception exception;
 
 	@Override
-	protected HttpResponse doInBackground(String... arg0) {
+	protected HttpResponse doInBackground(String... params) {
 	HttpResponse response = null;
 	
 	try {
@@ -26,13 +26,13 @@ private Exception exception;
 		 HttpClient httpclient = new DefaultHttpClient();
 	
 		 // POST request to the given URL
-		 HttpPost httppost = new HttpPost(arg0[0]);
+		 HttpPost httppost = new HttpPost(params[0]);
 	
-		if(arg0.length>1){
+		if(params.length>1){
 			 JSONArray postjson = new JSONArray();
 			
-			 postjson.put(arg0[1]);
-			 httppost.setHeader("json",arg0[1]);
+			 postjson.put(params[1]);
+			 httppost.setHeader("json",params[1]);
 			 httppost.getParams().setParameter("jsonpost", postjson);
 		}
 		 response = httpclient.execute(httppost);

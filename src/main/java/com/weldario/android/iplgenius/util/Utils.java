@@ -35,7 +35,7 @@ public class Utils extends Activity {
 		    haveConnection=true;
 		}
 		
-		Log.d("LoginActivity", "HaceConnection flag is " +haveConnection);
+		Log.d("LoginActivity", "haveConnection flag is " +haveConnection);
 		return haveConnection || haveConnectedWifi || haveConnectedMobile;
 	}
 }
