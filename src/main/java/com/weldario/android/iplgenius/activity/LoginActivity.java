@@ -41,7 +41,8 @@ public class LoginActivity extends Activity {
 	Button loginButton, updateButton;
 	/**
 	 * First line of the last server reply, written by postData and read by the click handler as
-	 * soon as postData returns. It is "no response" when a request gets no reply, an empty one, or throws.
+	 * soon as postData returns. It is "no response" when a request gets no reply, an empty one, or
+	 * throws.
 	 */
 	String reply = "";
 	Tracker tracker;
@@ -114,8 +115,8 @@ public class LoginActivity extends Activity {
 								) {
 							Toast.makeText(getBaseContext(), "Please enter a valid email id or password", Toast.LENGTH_LONG).show();
 						} else {
-							// postData blocks until the reply arrives or the wait runs out, so reply is current
-							// for the checks below.
+							// postData blocks until the reply arrives or the wait runs out, so reply is
+							// current for the checks below.
 							postData(userNameS,userEmailS,triggerName);
 							if (reply.equalsIgnoreCase("email id exist")) {
 								Toast.makeText(getBaseContext(), "You are using an existing email id. If it is you, correct your user name else login with a different email id", Toast.LENGTH_LONG).show();

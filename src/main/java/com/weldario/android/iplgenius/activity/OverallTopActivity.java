@@ -87,7 +87,8 @@ public class OverallTopActivity extends Activity {
 		 head.addView(h3);
 		 table.addView(head, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		 
-		 // Blocks until the server responds or the wait runs out. An empty result leaves only the header row.
+		 // Blocks until the server responds or the wait runs out. An empty result leaves only the
+		 // header row.
 		 overallList = getOverallTop();
 		 for(TopScorer ts : overallList)
 		 {

@@ -9,11 +9,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 
 /**
- * params[0] is the URL to POST to. An optional params[1] is sent as the "json" header. On any failure
- * the exception is kept and the result is null.
+ * params[0] is the URL to POST to. An optional params[1] is sent as the "json" header. On any
+ * failure the exception is kept and the result is null.
  */
 public class RetrieveDataFromServer extends AsyncTask <String,Void, HttpResponse> {
-/** Seconds a screen waits in get() for the reply, under the five seconds after which Android counts it as not responding. */
+/**
+ * Seconds a screen waits in get() for the reply, under the five seconds after which Android counts
+ * it as not responding.
+ */
 public static final long REPLY_WAIT_SECONDS = 4;
 private Exception exception;
 
